@@ -174,11 +174,11 @@ public class PosRequestsHandler {
 		try {
 			// getString throws MissingResourceException for any absent key. Only a missing file is
 			// caught here.
-			bundleDB_ = ResourceLocator.get(DBSETTINGS_FILENAME);
-			
 			if(getAHashDBSettings() == null){
 				setAHashDBSettings( new Hashtable() );
 			}
+			bundleDB_ = ResourceLocator.get(DBSETTINGS_FILENAME);
+			
 			getAHashDBSettings().put(pDbPrefix + "driver",bundleDB_.getString(pDbPrefix + "driver"));
 			getAHashDBSettings().put(pDbPrefix + "dburl",bundleDB_.getString(pDbPrefix + "dburl"));
 			getAHashDBSettings().put(pDbPrefix + "user",bundleDB_.getString(pDbPrefix + "user"));
@@ -338,6 +338,7 @@ public class PosRequestsHandler {
 			System.out.println("I/O exception");
 		}
 		catch (Exception ex) {
+			answer_ = null;
 			System.out.println("POSTrxSubclasses not properly defined..." + ex);
 		}
 		
@@ -358,10 +359,9 @@ public class PosRequestsHandler {
 			System.out.println("La trama a procesar es nula");
 		
 		if(trama!=null){
-				// The frame must have at least four characters. Its first four are the option, and
-				// this substring call is outside the try, so a shorter frame throws out of
-				// process.
-				String opcion_=trama.substring(0,4);
+				// The first four characters are the option. A shorter frame is taken whole as the
+				// option.
+				String opcion_=trama.substring(0,Math.min(4,trama.length()));
 				System.out.println("opcion_->" + opcion_);
 				// A raw option such as "0012" matches the cache directly. Options are cached under
 				// their four-digit form, so "12" misses here, goes through loadClass and is stored

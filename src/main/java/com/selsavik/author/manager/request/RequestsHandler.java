@@ -148,9 +148,9 @@ public class RequestsHandler{
     }
 
     // The first four characters select the transaction class. A frame shorter than four characters
-    // makes substring throw StringIndexOutOfBoundsException before the try block.
+    // is taken whole as the option.
     if(str != null) {
-        String opcion_ = str.substring(0,4);
+        String opcion_ = str.substring(0,Math.min(4,str.length()));
         System.out.println("opcion_->"+opcion_);
         
         //.........se carga la clase a partir de la clave de la opcion
@@ -292,11 +292,10 @@ public class RequestsHandler{
   {
     System.out.println("Loading init settings..");
     try {
-        ResourceBundle bundleDB_ = ResourceLocator.get(DBSETTINGS_FILENAME);
-        
         if(getAHashDBSettings() == null) {
             setAHashDBSettings(new Hashtable());
         }
+        ResourceBundle bundleDB_ = ResourceLocator.get(DBSETTINGS_FILENAME);
         
         getAHashDBSettings().put(pDbPrefix+"driver", bundleDB_.getString(pDbPrefix+"driver"));
         getAHashDBSettings().put(pDbPrefix+"dburl", bundleDB_.getString(pDbPrefix+"dburl"));
