@@ -261,7 +261,7 @@ public class PosRequestsHandler {
 	 * @see PosRequestsHandler#POS_TRX_SUBCLASSES
 	 */
 	public Object[] getClass(String pOpcion) {
-		Object[] answer_ = (Object[])null;
+		Object[] answer_ = null;
 
 		if (aHashPOSTrxClasses != null) {
 			answer_ = (Object[])aHashPOSTrxClasses.get(pOpcion);
@@ -276,15 +276,13 @@ public class PosRequestsHandler {
 		return answer_;
 	}
 
-	private static Class abstractPosTransactionClass;
-
 	/**
 	 * Carga las clases de acuerdo al archivo indicado
 	 */
 	private Object[] loadClass(String opcion_){
 		// Each entry must have the form "class;value". A missing second token throws
 		// NoSuchElementException, which is logged, and null is returned.
-		Object[] answer_ = (Object[])null;
+		Object[] answer_ = null;
 		String strClase_ = null;
 		String strBack_ = null;
 
@@ -304,7 +302,7 @@ public class PosRequestsHandler {
 			try{
 				// The option must parse as an integer. A non-numeric option returns null and is
 				// never cached.
-				valInt_ = new Integer(opcion_).intValue();
+				valInt_ = Integer.parseInt(opcion_);
 			}catch (Exception ex) {
 				System.out.println("La opción recibida no es un número válido");
 				return null;
@@ -318,7 +316,7 @@ public class PosRequestsHandler {
 			// The class needs an accessible no-argument constructor. This instance is only used
 			// for the type check and is then discarded.
 			if( !( class_.newInstance() instanceof AbstractPosTransaction)) {
-				throw new Exception(strClase_ + " does not extend from " + (abstractPosTransactionClass!=null?abstractPosTransactionClass : (abstractPosTransactionClass=com.selsavik.author.manager.trx.AbstractPosTransaction.class)).getName());
+				throw new Exception(strClase_ + " does not extend from " + AbstractPosTransaction.class.getName());
 			}
 
 			if (aHashPOSTrxClasses==null) {
@@ -353,7 +351,6 @@ public class PosRequestsHandler {
 	 */
 	public Object process() {
 
-		FuncionDesconocida fdes_= null;
 		Object answer_=null;
 		if(trama==null)
 			System.out.println("La trama a procesar es nula");
@@ -373,8 +370,7 @@ public class PosRequestsHandler {
 					if(obj_!=null){
 						class_ = (Class)obj_[0];
 						System.out.println("class->" + class_.getName());
-						AbstractPosTransaction posTrx=null;
-						posTrx = (AbstractPosTransaction)class_.newInstance();
+						AbstractPosTransaction posTrx = (AbstractPosTransaction)class_.newInstance();
 						
 						// If the mapped transaction rejects the frame in setTrama, the same frame
 						// is handed to the option 9999 transaction instead.
@@ -382,12 +378,11 @@ public class PosRequestsHandler {
 							posTrx.setTrama(this.trama);
 						}
 						catch(Exception e) {
-							// Evaluates to "9999". Option 9999 must be defined in the properties
-							// file, because a null result fails at obj_[0] below.
-							obj_ = this.getClass((new Integer("9999")).toString());
+							// Option 9999 must be defined in the properties file, because a null
+							// result fails at obj_[0] below.
+							obj_ = this.getClass(FuncionDesconocida.CODIGO_FUNCION_DESCONOCIDA);
 							class_ = (Class)obj_[0];
 							System.out.println("class->" + class_.getName());
-							posTrx=null;
 							posTrx = (AbstractPosTransaction)class_.newInstance();
 							posTrx.setTrama(this.trama);
 						}
@@ -396,11 +391,10 @@ public class PosRequestsHandler {
 						answer_ = posTrx.execute();
 					}
 					else{
-						obj_ = this.getClass((new Integer("9999")).toString());
+						obj_ = this.getClass(FuncionDesconocida.CODIGO_FUNCION_DESCONOCIDA);
 						class_ = (Class)obj_[0];
 						System.out.println("class->" + class_.getName());
-						AbstractPosTransaction posTrx=null;
-						posTrx = (AbstractPosTransaction)class_.newInstance();
+						AbstractPosTransaction posTrx = (AbstractPosTransaction)class_.newInstance();
 						posTrx.setTrama(this.trama);
 						answer_ = posTrx.execute();
 					}

@@ -53,7 +53,7 @@ public class RequestsHandler{
    */
   private Object[] loadClass(String opcion_)
   {
-    Object [] answer_ = (Object[])null;
+    Object [] answer_ = null;
     String strClase_ = null;
     String strBack_ = null;
     
@@ -61,10 +61,10 @@ public class RequestsHandler{
       ResourceBundle bundle_= ResourceLocator.get(POS_TRX_SUBCLASSES);
       String line_ = bundle_.getString(opcion_);
       StringTokenizer strToken_ = new StringTokenizer(line_,";");
-      strClase_ = ((String)strToken_.nextToken()).trim();
+      strClase_ = strToken_.nextToken().trim();
       // A line with fewer than two ';'-separated tokens throws NoSuchElementException here, so
       // nothing is cached.
-      strBack_ = ((String)strToken_.nextToken()).trim();
+      strBack_ = strToken_.nextToken().trim();
       
       System.out.println("loading class '"+strClase_+"'...");
       
@@ -116,7 +116,7 @@ public class RequestsHandler{
    */
   public Object[] getClass(String pOpcion)
   {
-    Object[] answer_ = (Object[])null;
+    Object[] answer_ = null;
       
     if(aHashPOSTrxClasses != null) {
         answer_ = (Object[])aHashPOSTrxClasses.get(pOpcion);
@@ -138,7 +138,6 @@ public class RequestsHandler{
    *******************************************************************************************************/
   public Object process()
   {
-    FuncionDesconocida fdes_ = null;
     Object answer_ = null;
     
     /* Transaction is processed in this object */
@@ -165,8 +164,7 @@ public class RequestsHandler{
                 class_ = (Class) obj_[0];
                 System.out.println("class->"+class_.getName());
                 
-                PosTransaction aPosTrx = null;
-                aPosTrx = (PosTransaction) class_.newInstance();
+                PosTransaction aPosTrx = (PosTransaction) class_.newInstance();
                 
                 //.........se revisa que la trama de entrada encaje en el formato de las clases
                 try {
@@ -175,10 +173,9 @@ public class RequestsHandler{
                 }
                 catch(Exception x){
                     //.........trama fuera de formato
-                    obj_ = getClass(new Integer("9999").toString());
+                    obj_ = getClass(FuncionDesconocida.CODIGO_FUNCION_DESCONOCIDA);
                     class_ = (Class) obj_[0];
                     System.out.println("class->"+class_.getName());
-                    aPosTrx = null;
                     aPosTrx = (PosTransaction) class_.newInstance();
                     aPosTrx.setTrama(str);
                 }
@@ -189,11 +186,10 @@ public class RequestsHandler{
             else
             {
                 //.........trama fuera de formato
-                obj_ = getClass(new Integer("9999").toString());
+                obj_ = getClass(FuncionDesconocida.CODIGO_FUNCION_DESCONOCIDA);
                 class_ = (Class) obj_[0];
                 System.out.println("class->"+class_.getName());
-                PosTransaction aPosTrx = null;
-                aPosTrx = (PosTransaction) class_.newInstance();
+                PosTransaction aPosTrx = (PosTransaction) class_.newInstance();
                 aPosTrx.setTrama(str);
                 answer_ = aPosTrx.execute();
             }
