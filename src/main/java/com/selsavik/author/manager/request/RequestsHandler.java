@@ -19,10 +19,10 @@ import org.ramm.jwaf.locator.ResourceLocator;
 
 public class RequestsHandler{
   
-  String str;
+  String trama;
   BufferedReader is;
   BufferedWriter os;
-  PrintWriter socketWriterw;
+  PrintWriter socketWriter;
   Connection connection;
   PosTransaction aPosTrx;
 
@@ -107,7 +107,7 @@ public class RequestsHandler{
   //------------------------------------------------------------------------------------------------------
   public RequestsHandler(String trama)
   {
-    str = trama;
+    this.trama = trama;
   }
   
   /**
@@ -142,14 +142,14 @@ public class RequestsHandler{
     
     /* Transaction is processed in this object */
     
-    if(str == null) {
+    if(trama == null) {
         System.out.println("La trama a procesar es nula");
     }
 
     // The first four characters select the transaction class. A frame shorter than four characters
     // is taken whole as the option.
-    if(str != null) {
-        String opcion_ = str.substring(0,Math.min(4,str.length()));
+    if(trama != null) {
+        String opcion_ = trama.substring(0,Math.min(4,trama.length()));
         System.out.println("opcion_->"+opcion_);
         
         //.........se carga la clase a partir de la clave de la opcion
@@ -169,7 +169,7 @@ public class RequestsHandler{
                 //.........se revisa que la trama de entrada encaje en el formato de las clases
                 try {
                     /* Try to assign just to verify... */
-                    aPosTrx.setTrama(str);
+                    aPosTrx.setTrama(trama);
                 }
                 catch(Exception x){
                     //.........trama fuera de formato
@@ -177,7 +177,7 @@ public class RequestsHandler{
                     class_ = (Class) obj_[0];
                     System.out.println("class->"+class_.getName());
                     aPosTrx = (PosTransaction) class_.newInstance();
-                    aPosTrx.setTrama(str);
+                    aPosTrx.setTrama(trama);
                 }
                 
                 //.........procesando transaccion (PosTransaction y sus polimorficos)
@@ -190,7 +190,7 @@ public class RequestsHandler{
                 class_ = (Class) obj_[0];
                 System.out.println("class->"+class_.getName());
                 PosTransaction aPosTrx = (PosTransaction) class_.newInstance();
-                aPosTrx.setTrama(str);
+                aPosTrx.setTrama(trama);
                 answer_ = aPosTrx.execute();
             }
             
@@ -199,10 +199,10 @@ public class RequestsHandler{
         catch(IllegalAccessException e) { e.printStackTrace(); }
         catch(Exception e) { e.printStackTrace(); }
 
-        // This clears the field, not the local aPosTrx declared inside the try. Clearing str means
+        // This clears the field, not the local aPosTrx declared inside the try. Clearing trama means
         // a second process() call only logs and returns null.
         aPosTrx = null;
-        str = null;
+        trama = null;
     }
     
     return answer_;
