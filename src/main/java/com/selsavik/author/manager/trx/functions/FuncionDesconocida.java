@@ -1,6 +1,7 @@
 package com.selsavik.author.manager.trx.functions;
 
 import com.selsavik.ac.utils.Manejaformato;
+import com.selsavik.author.manager.obj.ServerAnswer;
 import com.selsavik.author.manager.trx.PosTransaction;
 
 /**
@@ -17,8 +18,7 @@ public class FuncionDesconocida extends PosTransaction {
   static {
      // Normalizes the code through the "0000" format so the key matches how response layouts are
      // looked up; the empty array means no fields are parsed.
-     String codActualiz_=Manejaformato.formatoNumero(new Double(CODIGO_FUNCION_DESCONOCIDA),"0000");
-          aParseRespuesta.put(codActualiz_, new int[]{});
+     aParseRespuesta.put(Manejaformato.formatoNumero(Double.parseDouble(CODIGO_FUNCION_DESCONOCIDA),"0000"), new int[]{});
       }
 
   public FuncionDesconocida() throws Exception {
@@ -39,8 +39,7 @@ public class FuncionDesconocida extends PosTransaction {
   }
 
   public Object getAnswer(String AppFunc) {
-    Object[] answer_ = new Object[2];
-    setRespuestaServidor(getRespuestaServidor("FUNCION_NO_EXISTE"));
+    setRespuestaServidor(getRespuestaServidor(ServerAnswer.ID_FUNCION_NO_EXISTE));
     aRta.setRespuestaHost(getRespuestaServidor().getCodigo());
     aRta.setMensajeHost(getRespuestaServidor().getMensaje());
     // Response code 2 with control 0 marks the request as rejected because the function does not
